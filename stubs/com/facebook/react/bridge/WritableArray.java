@@ -1,0 +1,12 @@
+/*
+ * Stand-in for React Native's bridge (its Android artifact is not served here, and the real bridge
+ * needs React Native's JNI libraries and JS runtime). Only what the module calls; see README.
+ */
+package com.facebook.react.bridge;
+
+/** An array native code builds for JS. */
+public class WritableArray extends ReadableArray {
+    public void pushString(String value) {
+        values.add(value);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's bridge (its Android artifact is not served here, and the real bridge
+ * needs React Native's JNI libraries and JS runtime). Only what the module calls; see README.
+ */
+package com.facebook.react.uimanager;
+
+/** A native view for JS; this module has none, so the type only serves ReactPackage. */
+public abstract class ViewManager {
+}
