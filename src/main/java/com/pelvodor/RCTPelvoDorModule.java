@@ -37,6 +37,7 @@ public class RCTPelvoDorModule extends ReactContextBaseJavaModule {
     private final ReactApplicationContext reactContext;
     private boolean isInitialized = false;
     private CloudPushService pushService;
+    private int badgeNumber = 0;
 
     public RCTPelvoDorModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -584,6 +585,7 @@ public class RCTPelvoDorModule extends ReactContextBaseJavaModule {
 
             // 使用SDK提供的方法设置角标
             pushService.setBadgeNum(reactContext.getApplicationContext(), badgeNum);
+            badgeNumber = badgeNum;
 
             WritableMap result = Arguments.createMap();
             result.putBoolean("success", true);
@@ -601,8 +603,8 @@ public class RCTPelvoDorModule extends ReactContextBaseJavaModule {
     public void getAppBadge(Promise promise) {
         try {
             Log.i(TAG, "获取应用角标");
-            // 固定返回0
-            promise.resolve(0);
+            // 返回最近一次设置的角标
+            promise.resolve(badgeNumber);
         } catch (Exception e) {
             Log.e(TAG, "获取应用角标异常: " + e.getMessage());
             promise.reject("GET_BADGE_ERROR", "获取应用角标异常: " + e.getMessage());
