@@ -583,6 +583,11 @@ public class RCTPelvoDorModule extends ReactContextBaseJavaModule {
         try {
             Log.i(TAG, "设置应用角标: " + badgeNum);
 
+            if (!isInitialized) {
+                promise.reject("NOT_INITIALIZED", "请先调用init方法初始化");
+                return;
+            }
+
             // 使用SDK提供的方法设置角标
             pushService.setBadgeNum(reactContext.getApplicationContext(), badgeNum);
             badgeNumber = badgeNum;
