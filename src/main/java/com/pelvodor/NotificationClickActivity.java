@@ -50,7 +50,7 @@ public class NotificationClickActivity extends AndroidPopupActivity {
         }
         
         // VIEW action 表示从通知启动，仅记录日志
-        if (intent != null && "android.intent.action.VIEW".equals(intent.getAction())) {
+        if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
             Log.i(TAG, "从通知启动");
         }
     }
