@@ -108,7 +108,7 @@ public class PushMessageReceiver extends MessageReceiver {
         
         if (extraStr != null && !extraStr.isEmpty()) {
             try {
-                org.json.JSONObject extraJson = new org.json.JSONObject(extraStr);
+                JSONObject extraJson = new JSONObject(extraStr);
                 WritableMap extraWritableMap = Arguments.createMap();
                 java.util.Iterator<String> keys = extraJson.keys();
                 while (keys.hasNext()) {
